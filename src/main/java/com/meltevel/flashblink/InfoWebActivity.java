@@ -29,7 +29,6 @@ public class InfoWebActivity extends SherlockFragmentActivity {
        actionbar.setTitle(getResources().getString(R.string.FAQ));
         setContentView(R.layout.activity_info_web);                
         webView = (WebView)findViewById(R.id.info_web_html_view);
-        webView.getSettings().setAppCacheMaxSize(1);      
         webView.loadUrl("http://203.0.113.10/androidadvchat/apps/faq.html");  
         webView.setWebChromeClient(new WebChromeClient() {
               public void onProgressChanged(WebView view, int progress) {
