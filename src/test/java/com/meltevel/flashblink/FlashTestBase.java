@@ -2,6 +2,7 @@ package com.meltevel.flashblink;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.hardware.camera2.CameraCharacteristics;
@@ -10,8 +11,10 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.os.Looper;
+import android.view.Window;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import com.meltevel.Utils.Preferences;
 import com.meltevel.flashblink.handlers.CallHandler;
@@ -112,7 +115,7 @@ public abstract class FlashTestBase {
 		long end = System.nanoTime() + 10_000_000_000L;
 		while (FlashCustomTask.isTorchinUse() && System.nanoTime() < end)
 			Thread.sleep(5);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	protected int flashes() {
@@ -123,6 +126,22 @@ public abstract class FlashTestBase {
 					count++;
 			return count;
 		}
+	}
+
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The screen's options menu as the action bar builds it. */
+	protected RoboMenu menuOf(Activity activity) {
+		RoboMenu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		return menu;
+	}
+
+	/** Selects a menu item as a tap on the action bar does. */
+	protected void select(Activity activity, RoboMenu menu, int id) {
+		activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(id));
 	}
 
 	protected boolean torchOn() {
