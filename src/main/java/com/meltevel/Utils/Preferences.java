@@ -3,11 +3,11 @@ package com.meltevel.Utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.text.format.Time;
 
 import com.meltevel.flashblink.R;
 import com.meltevel.flashblink.handlers.StringHandler;
 
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -95,9 +95,9 @@ public class Preferences {
 			return false;
 		int start = prefs.getInt("starttime", 0);
 		int end = prefs.getInt("endtime", 0);
-		Calendar now = Calendar.getInstance();
-		now.setTimeInMillis(System.currentTimeMillis());
-		int hour = now.get(Calendar.HOUR_OF_DAY);
+		Time now = new Time();
+		now.setToNow();
+		int hour = now.hour;
 		if (start <= end)
 			return hour >= start && hour < end;
 		return hour >= start || hour < end;

@@ -1,5 +1,6 @@
 package com.meltevel.flashblink;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,11 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceScreen;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.view.Window;
 
 import org.robolectric.RuntimeEnvironment;
@@ -130,6 +136,29 @@ public abstract class FlashTestBase {
 
 	protected void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for a list screen's background load to show this many rows. */
+	protected ListAdapter awaitRows(ListView list, int count) throws InterruptedException {
+		long end = System.nanoTime() + 5_000_000_000L;
+		while (System.nanoTime() < end) {
+			idle();
+			if (list.getAdapter() != null && list.getAdapter().getCount() == count)
+				break;
+			Thread.sleep(10);
+		}
+		assertEquals(count, list.getAdapter().getCount());
+		return list.getAdapter();
+	}
+
+	/** Taps a preference of the screen, as the user does. */
+	protected void click(PreferenceActivity screen, String key) {
+		PreferenceScreen root = screen.getPreferenceScreen();
+		ListAdapter adapter = root.getRootAdapter();
+		for (int position = 0; position < adapter.getCount(); position++) {
+			if (key.equals(((Preference) adapter.getItem(position)).getKey()))
+				root.onItemClick(screen.getListView(), null, position, 0);
+		}
 	}
 
 	/** The screen's options menu as the action bar builds it. */
