@@ -174,6 +174,8 @@ public abstract class FlashTestBase {
 	}
 
 	protected boolean torchOn() {
-		return shadowOf(cameraManager).getTorchMode("0");
+		synchronized (torchChanges) {
+			return !torchChanges.isEmpty() && torchChanges.get(torchChanges.size() - 1);
+		}
 	}
 }

@@ -205,7 +205,7 @@ public class GeneralSettings extends SherlockPreferenceActivity
 				// NumberFormatException if newValue's text is not a whole number.
 				ShakeDetector.SetSensitivity(Integer.valueOf(newValue.toString()));
 
-				return false;
+				return true;
 			};
 		});
 
