@@ -762,7 +762,7 @@ public class AppListActivity extends SherlockActivity implements
 
 	@Override
 	protected void onPause() {
-		super.onDestroy();
+		super.onPause();
 		// A test flash started from the dialog is stopped when the activity leaves the foreground.
 		if (FlashCustomTask.isTorchinUse()) {
 			flashHandler.stopservice();

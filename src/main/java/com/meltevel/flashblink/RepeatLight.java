@@ -42,8 +42,9 @@ public class RepeatLight {
 	private class Repeat implements Runnable {
 		private long delay;
 
+		/** At least a minute apart, so a zero setting can't spin. */
 		void schedule(int minutes) {
-			delay = minutes * 60000L;
+			delay = Math.max(1, minutes) * 60000L;
 			handler.removeCallbacks(this);
 			handler.postDelayed(this, delay);
 		}
