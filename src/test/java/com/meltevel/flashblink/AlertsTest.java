@@ -94,7 +94,8 @@ public class AlertsTest extends FlashTestBase {
 	public void ringingCallBlinksUntilAnswered() throws InterruptedException {
 		call(TelephonyManager.EXTRA_STATE_RINGING);
 		assertTrue(FlashCustomTask.isTorchinUse());
-		Thread.sleep(50);
+		for (int i = 0; i < 500 && flashes() == 0; i++)
+			Thread.sleep(10);
 		assertTrue(flashes() > 0);
 		call(TelephonyManager.EXTRA_STATE_OFFHOOK);
 		assertFalse(FlashCustomTask.isTorchinUse());
