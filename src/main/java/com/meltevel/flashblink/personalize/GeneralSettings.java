@@ -190,6 +190,7 @@ public class GeneralSettings extends SherlockPreferenceActivity
 					ifflipdown.setChecked(false);
 					flipdownsensitity.setEnabled(false);
 				}
+				startService(ShakedetectionChbx.isChecked());
 
 				return false;
 			};

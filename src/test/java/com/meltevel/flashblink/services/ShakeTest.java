@@ -21,6 +21,7 @@ import com.meltevel.flashblink.personalize.GeneralSettings;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToneGenerator;
@@ -140,15 +141,22 @@ public class ShakeTest extends FlashTestBase {
 	}
 
 	@Test
-	public void faceDownStopsAnAlertOnlyWithFlipdown() throws InterruptedException {
-		store("flipdown", true);
-		start(null, false);
+	public void flipCheckboxAloneMakesFaceDownStopAnAlert() throws InterruptedException {
+		GeneralSettings screen = Robolectric.buildActivity(GeneralSettings.class).setup().get();
+		click(screen, "flipdown");
+		Intent started = awaitStartedService();
+		assertFalse(started.getBooleanExtra("enabled", true));
+		ServiceController<ShakeService> service = Robolectric.buildService(ShakeService.class, started).create()
+				.startCommand(0, 1);
 		blink();
 		move(0, 0, -SensorManager.GRAVITY_EARTH);
 		awaitFlashEnd();
 		assertFalse(FlashCustomTask.isTorchinUse());
 
-		store("flipdown", false);
+		click(screen, "flipdown");
+		assertFalse(preferences().isFlipdown());
+		service.withIntent(awaitStartedService()).startCommand(0, 2);
+		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		move(0, 0, SensorManager.GRAVITY_EARTH);
 		blink();
 		move(0, 0, -SensorManager.GRAVITY_EARTH);
