@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class AlertsTest extends FlashTestBase {
@@ -57,8 +58,8 @@ public class AlertsTest extends FlashTestBase {
 		idle();
 	}
 
-	/** An SMS-DELIVER pdu from the number, 7-bit text "Hi". */
-	private void sms(String number) {
+	/** An SMS of that many SMS-DELIVER pdus from the number, each 7-bit text "Hi". */
+	private void sms(String number, int parts) {
 		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
 		String digits = number.replace("+", "");
 		pdu.write(0x00);
@@ -72,7 +73,9 @@ public class AlertsTest extends FlashTestBase {
 		byte[] rest = { 0x00, 0x00, 0x62, 0x11, 0x61, 0x21, 0x00, 0x00, 0x00, 0x02, (byte) 0xC8, 0x34 };
 		pdu.write(rest, 0, rest.length);
 		Intent intent = new Intent("android.provider.Telephony.SMS_RECEIVED");
-		intent.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		Object[] pdus = new Object[parts];
+		Arrays.fill(pdus, pdu.toByteArray());
+		intent.putExtra("pdus", pdus);
 		intent.putExtra("format", "3gpp");
 		context.sendBroadcast(intent);
 		idle();
@@ -85,7 +88,7 @@ public class AlertsTest extends FlashTestBase {
 
 	private int smsFlashes() throws InterruptedException {
 		torchChanges.clear();
-		sms(ANN);
+		sms(ANN, 1);
 		awaitFlashEnd();
 		return flashes();
 	}
@@ -269,9 +272,13 @@ public class AlertsTest extends FlashTestBase {
 		preferences().AddContactwithDetails(ann, "Ann", 5, 5, 1);
 		assertEquals(2, smsFlashes());
 		torchChanges.clear();
-		sms("+15559876");
+		sms("+15559876", 1);
 		awaitFlashEnd();
 		assertEquals(0, flashes());
+		preferences().AddContactwithDetails(addContact("Cab", "+5678"), "Cab", 5, 5, 1);
+		sms("+5678", 2);
+		awaitFlashEnd();
+		assertEquals("a two-part SMS", 2, flashes());
 	}
 
 	@Test

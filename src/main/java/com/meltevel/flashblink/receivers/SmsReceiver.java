@@ -45,8 +45,8 @@ public class SmsReceiver extends BroadcastReceiver {
 				}
 
 				else {
-					// Built by joining the sender address of every PDU, so a two-part SMS from
-					// "123" gives "123123".
+					// Every PDU of one SMS carries the same sender, so the last one's address is
+					// kept: a two-part SMS from "123" gives "123".
 					String smsNumber = "";
 					Log.d(TAG, "Starting SMS Blink");
 					Bundle bundle = intent.getExtras();
@@ -60,7 +60,7 @@ public class SmsReceiver extends BroadcastReceiver {
 							msgs[i] = SmsMessage
 									.createFromPdu((byte[]) pdus[i]);
 
-							smsNumber += msgs[i].getOriginatingAddress();
+							smsNumber = msgs[i].getOriginatingAddress();
 
 						}
 					} else {
