@@ -63,8 +63,8 @@ public class InfoWebActivity extends SherlockFragmentActivity {
      * only logged.
      */
     @Override
-    protected void onStop() {
-    	super.onStop();
+    protected void onDestroy() {
+    	super.onDestroy();
     	try {
 	           webView.stopLoading();
 	           ViewGroup parent = (ViewGroup)webView.getParent();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,11 +142,14 @@ public class AppTest extends FlashTestBase {
 
 	@Test
 	public void faqShowsThePageAndGoesUpToSettings() {
-		InfoWebActivity faq = Robolectric.buildActivity(InfoWebActivity.class).setup().get();
+		ActivityController<InfoWebActivity> controller = Robolectric.buildActivity(InfoWebActivity.class).setup();
+		InfoWebActivity faq = controller.get();
 		WebView page = (WebView) faq.findViewById(R.id.info_web_html_view);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/faq.html"));
 		assertEquals(context.getString(R.string.FAQ), faq.getSupportActionBar().getTitle());
 		shadowOf(page).getWebChromeClient().onProgressChanged(page, 50);
+		controller.pause().stop().restart().start().resume();
+		assertSame("still shown after switching back", page, faq.findViewById(R.id.info_web_html_view));
 
 		shadowOf(faq).clickMenuItem(android.R.id.home);
 		assertEquals(Settings.class.getName(), shadowOf(faq).getNextStartedActivity().getComponent().getClassName());
