@@ -752,8 +752,9 @@ public class AppListActivity extends SherlockActivity implements
 	@Override
 	public void performSearch(String query) {
 		if (CustomListAdapter != null)
-			CustomListAdapter.getFilter().filter(query);
-		// The literal query "Exit" restores the adapter's full list after the filter has run.
+			CustomListAdapter.getFilter().filter(query.equals("Exit") ? "" : query);
+		// The literal query "Exit" restores the adapter's full list at once; its filter runs with
+		// an empty text, which matches every app, so the later result keeps the full list.
 		if (query.equals("Exit") && CustomListAdapter != null) {
 			CustomListAdapter.Restorelist();
 			listView1.clearTextFilter();

@@ -107,6 +107,7 @@ public class AppListAdapter extends BaseAdapter {
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
 				if (results.count == 0) {
+					listVo = (ArrayList<AppInfo>) results.values;
 					notifyDataSetInvalidated();
 				} else {
 					listVo = (ArrayList<AppInfo>) results.values;

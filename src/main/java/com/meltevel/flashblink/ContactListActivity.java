@@ -632,9 +632,10 @@ public class ContactListActivity extends SherlockActivity implements
 	 @Override
 		public void performSearch(String query) {	
 			 if(CustomListAdapter !=null && query !=null)
-			 CustomListAdapter.getFilter().filter(query);
+			 CustomListAdapter.getFilter().filter(query.equals("Exit") ? "" : query);
 			 // The literal query "Exit" restores the adapter's unfiltered list and clears the
-			 // list's text filter.
+			 // list's text filter. Its filter runs with an empty text, which matches every
+			 // contact, so the result that arrives after the restore keeps the full list.
 			 if(query.equals("Exit") &&CustomListAdapter !=null)
 			 {
 				 CustomListAdapter.Restorelist();

@@ -168,10 +168,11 @@ public class ContactListAdapter extends BaseAdapter {
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
 
-                // With no match, listVo keeps its previous rows and only an invalidation is
+                // With no match, listVo becomes the empty result and an invalidation is
                 // signalled.
                 if(results.count==0){
                     /*-----------------------------------------when no related search found-----------------------*/
+                    listVo = (ArrayList<ContactInfo>) results.values;
                     notifyDataSetInvalidated();
 
                 }

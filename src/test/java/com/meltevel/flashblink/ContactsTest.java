@@ -66,9 +66,14 @@ public class ContactsTest extends FlashTestBase {
 		((TabHost) screen.findViewById(R.id.tab_host)).setCurrentTab(0);
 		awaitRows(list, 2);
 		RoboMenu menu = menuOf(screen);
-		((EditText) menu.findItem(Menu.FIRST).getActionView()).setText("bO");
+		EditText search = (EditText) menu.findItem(Menu.FIRST).getActionView();
+		search.setText("bO");
 		rows = awaitRows(list, 1);
 		assertEquals("Bob", name(rows, 0));
+		search.setText("zz");
+		awaitRows(list, 0);
+		menu.findItem(Menu.FIRST).collapseActionView();
+		assertEquals("closing the search shows all", 2, list.getAdapter().getCount());
 
 		((RoboMenuItem) menu.getItem(1)).click();
 		assertEquals(ContactSettings.class.getName(),

@@ -143,6 +143,8 @@ public class AppsTest extends FlashTestBase {
 		RoboMenu menu = menuOf(screen);
 		((EditText) menu.findItem(Menu.FIRST).getActionView()).setText("not");
 		assertEquals("Notes", ((AppInfo) awaitRows(list, 1).getItem(0)).getAppName());
+		((EditText) menu.findItem(Menu.FIRST).getActionView()).setText("zzz");
+		awaitRows(list, 0);
 		((RoboMenuItem) menu.getItem(1)).click();
 		assertEquals(AppSettings.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 	}
