@@ -403,11 +403,9 @@ public class AppListActivity extends SherlockActivity implements
 
 			for (int n = 0; n < i; n++) {
 				App = listAppcations.get(n);
-				// Our own package is left out of the list by moving on to the next entry within
-				// the same pass, so that entry is the one added in this iteration.
+				// Our own package is left out of the list by moving on to the next entry.
 				if (App.packageName.equals("com.meltevel.flashblink")) {
-					n++;
-					App = listAppcations.get(n);
+					continue;
 				}
 
 				AppInfo myapp = new AppInfo(App.packageName,

@@ -402,9 +402,8 @@ public class ContactListActivity extends SherlockActivity implements
 					}
 				}
 
-				cursor.close();
-
 			}
+			cursor.close();
 		   }
 		   else
 		   {
