@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
@@ -104,7 +107,8 @@ public class AppsTest extends FlashTestBase {
 		install("com.example.notes", "Notes", false);
 		install("com.example.clock", "Clock", true);
 		AccessService service = connect();
-		AppListActivity screen = Robolectric.buildActivity(AppListActivity.class).setup().get();
+		ActivityController<AppListActivity> controller = Robolectric.buildActivity(AppListActivity.class).setup();
+		AppListActivity screen = controller.get();
 		ListView list = (ListView) screen.findViewById(R.id.list_app);
 		ListAdapter rows = awaitRows(list, 2);
 		assertEquals("Mail", ((AppInfo) rows.getItem(0)).getAppName());
@@ -122,6 +126,22 @@ public class AppsTest extends FlashTestBase {
 		rows = awaitRows(list, 1);
 		screen.onItemLongClick(list, rows.getView(0, null, list), 0, 0);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.findViewById(R.id.btnspeedtest).performClick();
+		assertTrue(FlashCustomTask.isTorchinUse());
+		final boolean[] paused = { false };
+		screen.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityPaused(Activity activity) { paused[0] = true; }
+			public void onActivityCreated(Activity activity, Bundle state) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle state) {}
+			public void onActivityDestroyed(Activity activity) {}
+		});
+		controller.pause();
+		assertTrue("the pause is reported", paused[0]);
+		assertFalse("the test flash ends on leaving", FlashCustomTask.isTorchinUse());
+		controller.resume();
 		((SeekBar) dialog.findViewById(R.id.flashOnseekbar)).setProgress(5);
 		((SeekBar) dialog.findViewById(R.id.flashOnPauseseekbar)).setProgress(5);
 		((SeekBar) dialog.findViewById(R.id.NOFseekbar)).setProgress(3);
