@@ -106,13 +106,11 @@ public class AppListAdapter extends BaseAdapter {
 			@SuppressWarnings("unchecked")
 			@Override
 			protected void publishResults(CharSequence constraint, FilterResults results) {
-				if (results.count == 0) {
-					listVo = (ArrayList<AppInfo>) results.values;
+				listVo = (ArrayList<AppInfo>) results.values;
+				if (results.count == 0)
 					notifyDataSetInvalidated();
-				} else {
-					listVo = (ArrayList<AppInfo>) results.values;
+				else
 					notifyDataSetChanged();
-				}
 			}
 		};
 	}
