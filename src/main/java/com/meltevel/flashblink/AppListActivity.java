@@ -72,7 +72,7 @@ public class AppListActivity extends SherlockActivity implements
 	int flashonpausechanged;
 	int NOFchanged;
 
-	AppInfo localAppInfoVOitem;
+	AppInfo editedApp;
 
 	TabHost tabHost;
 	private boolean isDownload = true;
@@ -290,11 +290,11 @@ public class AppListActivity extends SherlockActivity implements
 		}
 	}
 
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		TextView appname = (TextView) paramView.findViewById(R.id.txt_app_name);
-		CheckBox listcheck = (CheckBox) paramView.findViewById(R.id.chk_app);
-		TextView speeddetails = (TextView) paramView
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		TextView appname = (TextView) view.findViewById(R.id.txt_app_name);
+		CheckBox listcheck = (CheckBox) view.findViewById(R.id.chk_app);
+		TextView speeddetails = (TextView) view
 				.findViewById(R.id.SpeedDetails);
 
 		// The checkbox takes no touches of its own, so a tap anywhere on the row goes through this
@@ -302,8 +302,8 @@ public class AppListActivity extends SherlockActivity implements
 		listcheck.setClickable(false);
 		listcheck.setFocusable(false);
 
-		AppInfo localAppInfo = (AppInfo) paramAdapterView
-				.getItemAtPosition(paramInt);
+		AppInfo appInfo = (AppInfo) parent
+				.getItemAtPosition(position);
 
 		// Checking a row keeps five places in step: _CHECKED_APPS, CHECKED_APPS_INFO, the saved
 		// preferences, appInfochecked and, when running, AccessService. Unchecking removes it from
@@ -312,49 +312,49 @@ public class AppListActivity extends SherlockActivity implements
 			listcheck.setChecked(true);
 			// New selections get 380 on, 370 pause and a count of 75, the same values makeListData
 			// gives every app.
-			localAppInfo.setFlashontime(380);
+			appInfo.setFlashontime(380);
 
-			localAppInfo.setFlashonPause(370);
-			localAppInfo.setNOF(75);
+			appInfo.setFlashonPause(370);
+			appInfo.setNOF(75);
 
 			appname.setTextColor(Color.CYAN);
 			// This uses the same "count||on|pause" layout the long-press dialog writes on OK.
 			speeddetails.setText("75||380|370");
 
 			_CHECKED_APPS.put(
-					localAppInfo.getPackageName(),
+					appInfo.getPackageName(),
 					StringHandler.getInstance().CreateAppDetails(
-							localAppInfo.getAppName().toString(),
-							localAppInfo.getFlashontime(),
-							localAppInfo.getFlashonPause(),
-							localAppInfo.getNOF()));
-			CHECKED_APPS_INFO.put(localAppInfo.getPackageName(), localAppInfo);
+							appInfo.getAppName().toString(),
+							appInfo.getFlashontime(),
+							appInfo.getFlashonPause(),
+							appInfo.getNOF()));
+			CHECKED_APPS_INFO.put(appInfo.getPackageName(), appInfo);
 
 			Preferences.getInstance(mContext).AddAppwithDetails(
-					localAppInfo.getPackageName(),
-					localAppInfo.getAppName().toString(),
-					localAppInfo.getFlashontime(),
-					localAppInfo.getFlashonPause(), localAppInfo.getNOF());
-			appInfochecked.add(localAppInfo);
+					appInfo.getPackageName(),
+					appInfo.getAppName().toString(),
+					appInfo.getFlashontime(),
+					appInfo.getFlashonPause(), appInfo.getNOF());
+			appInfochecked.add(appInfo);
 			if (AccessService.isActive())
-				AccessService.addApp(localAppInfo);
+				AccessService.addApp(appInfo);
 		} else {
 			listcheck.setChecked(false);
 			appname.setTextColor(Color.GRAY);
 			speeddetails.setText("");
 
-			_CHECKED_APPS.remove(localAppInfo.getPackageName());
-			CHECKED_APPS_INFO.remove(localAppInfo.getPackageName());
+			_CHECKED_APPS.remove(appInfo.getPackageName());
+			CHECKED_APPS_INFO.remove(appInfo.getPackageName());
 
 			Preferences.getInstance(mContext).RemoveApp(
-					localAppInfo.getPackageName());
-			appInfochecked.remove(localAppInfo);
+					appInfo.getPackageName());
+			appInfochecked.remove(appInfo);
 			// On the Enabled tab the row is also removed from the adapter so it disappears at
 			// once.
 			if (isEnabled)
-				CustomListAdapter.removeit(localAppInfo);
+				CustomListAdapter.removeit(appInfo);
 			if (AccessService.isActive())
-				AccessService.removeApp(localAppInfo.getPackageName());
+				AccessService.removeApp(appInfo.getPackageName());
 		}
 	}
 
@@ -365,11 +365,11 @@ public class AppListActivity extends SherlockActivity implements
 	private void dialogEnd() {
 		try {
 			loagindDialog.dismiss();// hide the dialog
-		} catch (Exception localException1) {
-			Log.e(TAG, "localException1" + localException1);
+		} catch (Exception e) {
+			Log.e(TAG, "Fail to dismiss Dialog " + e);
 			try {
 				loagindDialog.hide();
-			} catch (Exception localException2) {
+			} catch (Exception e2) {
 				Log.e(TAG, "Fail to hide Dialog,try Again");
 			}
 		}
@@ -477,12 +477,12 @@ public class AppListActivity extends SherlockActivity implements
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long arg3) {
+	public boolean onItemLongClick(AdapterView<?> parent,
+			View view, int position, long id) {
 
-		final CheckBox listcheck = (CheckBox) paramView
+		final CheckBox listcheck = (CheckBox) view
 				.findViewById(R.id.chk_app);
-		final TextView speeddetails = (TextView) paramView
+		final TextView speeddetails = (TextView) view
 				.findViewById(R.id.SpeedDetails);
 
 		// Only checked rows have timings to edit, so a long press on any other row does nothing
@@ -490,11 +490,11 @@ public class AppListActivity extends SherlockActivity implements
 		if (!listcheck.isChecked())
 			return true;
 
-		localAppInfoVOitem = (AppInfo) paramAdapterView
-				.getItemAtPosition(paramInt);
+		editedApp = (AppInfo) parent
+				.getItemAtPosition(position);
 		// This edits the instance held in CHECKED_APPS_INFO, not the list row's copy, so OK
 		// updates what the maps and AccessService hold.
-		localAppInfoVOitem = CHECKED_APPS_INFO.get(localAppInfoVOitem
+		editedApp = CHECKED_APPS_INFO.get(editedApp
 				.getPackageName());
 
 		final LinearLayout seekbarPreferenceView = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
@@ -508,47 +508,47 @@ public class AppListActivity extends SherlockActivity implements
 									int whichButton) {
 								// Slider values are applied only here. Cancel or back just stops
 								// any running test flash.
-								localAppInfoVOitem
+								editedApp
 										.setFlashontime(flashonchanged);
-								localAppInfoVOitem
+								editedApp
 										.setFlashonPause(flashonpausechanged);
-								localAppInfoVOitem.setNOF(NOFchanged);
+								editedApp.setNOF(NOFchanged);
 								speeddetails
 										.setText(String.valueOf(NOFchanged
 												+ "||" + flashonchanged + "|"
 												+ flashonpausechanged));
 								_CHECKED_APPS
-										.put(localAppInfoVOitem.getPackageName(),
+										.put(editedApp.getPackageName(),
 												StringHandler
 														.getInstance()
 														.CreateAppDetails(
-																localAppInfoVOitem
+																editedApp
 																		.getAppName()
 																		.toString(),
-																localAppInfoVOitem
+																editedApp
 																		.getFlashontime(),
-																localAppInfoVOitem
+																editedApp
 																		.getFlashonPause(),
-																localAppInfoVOitem
+																editedApp
 																		.getNOF()));
 								CHECKED_APPS_INFO.put(
-										localAppInfoVOitem.getPackageName(),
-										localAppInfoVOitem);
+										editedApp.getPackageName(),
+										editedApp);
 
 								Preferences.getInstance(mContext)
 										.AddAppwithDetails(
-												localAppInfoVOitem
+												editedApp
 														.getPackageName(),
-												localAppInfoVOitem.getAppName()
+												editedApp.getAppName()
 														.toString(),
-												localAppInfoVOitem
+												editedApp
 														.getFlashontime(),
-												localAppInfoVOitem
+												editedApp
 														.getFlashonPause(),
-												localAppInfoVOitem.getNOF());
+												editedApp.getNOF());
 
 								if (AccessService.isActive())
-									AccessService.addApp(localAppInfoVOitem);
+									AccessService.addApp(editedApp);
 							}
 						})
 				.setNegativeButton(android.R.string.cancel,
@@ -594,25 +594,25 @@ public class AppListActivity extends SherlockActivity implements
 		buttontest = (Button) seekbarPreferenceView
 				.findViewById(R.id.btnspeedtest);
 
-		sbflashon.setProgress(localAppInfoVOitem.getFlashontime());
+		sbflashon.setProgress(editedApp.getFlashontime());
 		flashoncount.setText(getResources().getString(
 				R.string.flahlightoncustom)
-				+ String.valueOf(localAppInfoVOitem.getFlashontime()));
+				+ String.valueOf(editedApp.getFlashontime()));
 
-		sbflashonpause.setProgress(localAppInfoVOitem.getFlashonPause());
+		sbflashonpause.setProgress(editedApp.getFlashonPause());
 		flashonpause.setText(getResources().getString(
 				R.string.flahlightpausecustom)
-				+ String.valueOf(localAppInfoVOitem.getFlashonPause()));
+				+ String.valueOf(editedApp.getFlashonPause()));
 
-		sbNOF.setProgress(localAppInfoVOitem.getNOF());
+		sbNOF.setProgress(editedApp.getNOF());
 		flashNOF.setText(getResources().getString(R.string.flahlightNOFcustom)
-				+ String.valueOf(localAppInfoVOitem.getNOF()));
+				+ String.valueOf(editedApp.getNOF()));
 
 		// These are seeded from the saved values before the listeners are attached, so pressing OK
 		// without moving a slider keeps the values unchanged.
-		flashonchanged = localAppInfoVOitem.getFlashontime();
-		flashonpausechanged = localAppInfoVOitem.getFlashonPause();
-		NOFchanged = localAppInfoVOitem.getNOF();
+		flashonchanged = editedApp.getFlashontime();
+		flashonpausechanged = editedApp.getFlashonPause();
+		NOFchanged = editedApp.getNOF();
 
 		sbflashon
 				.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -717,7 +717,7 @@ public class AppListActivity extends SherlockActivity implements
 	class MakeListViewAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void[] paramArrayOfVoid) {
+		protected Void doInBackground(Void... params) {
 			// An exception while loading is swallowed, so the list is still shown with whatever
 			// was built before the failure.
 			try {
@@ -727,12 +727,12 @@ public class AppListActivity extends SherlockActivity implements
 			return null;
 		}
 
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			// A new adapter is built on each reload, and the loading dialog is closed only after
 			// the list is set.
 			showList();
 			dialogEnd();
-			super.onPostExecute(paramVoid);
+			super.onPostExecute(result);
 		};
 
 		@Override
@@ -742,8 +742,8 @@ public class AppListActivity extends SherlockActivity implements
 		}
 
 		@Override
-		protected void onProgressUpdate(Void[] paramArrayOfVoid) {
-			super.onProgressUpdate(paramArrayOfVoid);
+		protected void onProgressUpdate(Void... values) {
+			super.onProgressUpdate(values);
 		}
 	}
 

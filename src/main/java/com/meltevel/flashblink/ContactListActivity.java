@@ -303,11 +303,11 @@ public class ContactListActivity extends SherlockActivity implements
 	private void dialogEnd() {
 		try {
 			this.loagindDialog.dismiss();
-		} catch (Exception localException1) {
-			Log.e(TAG, "localException1" + localException1);
+		} catch (Exception e) {
+			Log.e(TAG, "Fail to dismiss Dialog " + e);
 			try {
 				this.loagindDialog.hide();
-			} catch (Exception localException2) {
+			} catch (Exception e2) {
 				Log.e(TAG, "Fail to hide Dialog,try Again");
 			}
 		}
@@ -454,7 +454,7 @@ public class ContactListActivity extends SherlockActivity implements
 	}
 	 Button buttontest;
 	 int flashonchanged,flashonpausechanged,NOFchanged;
-	 ContactInfo localAppInfoVOitem;
+	 ContactInfo editedContact;
 	 @Override
 	 public boolean onItemLongClick(AdapterView<?> parent, View view,
 	 int position, long id) {		 	
@@ -462,10 +462,10 @@ public class ContactListActivity extends SherlockActivity implements
 		  final TextView speeddetails = (TextView)view.findViewById(R.id.SpeedDetails);
 		  if(listcheck.isChecked())
 		  {  
-			  localAppInfoVOitem = (ContactInfo) parent.getItemAtPosition(position);
+			  editedContact = (ContactInfo) parent.getItemAtPosition(position);
 			  // Swap the row object for the one kept in CHECKED_CONTACTS_INFO, so the dialog edits
 			  // the saved settings rather than the default-valued copy in the full list.
-			  localAppInfoVOitem=CHECKED_CONTACTS_INFO.get(localAppInfoVOitem.getContactnumber());
+			  editedContact=CHECKED_CONTACTS_INFO.get(editedContact.getContactnumber());
 	    LayoutInflater adbInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 	    LinearLayout eulaLayout = (LinearLayout) adbInflater.inflate(R.layout.seekpref, null);
 	    
@@ -475,13 +475,13 @@ public class ContactListActivity extends SherlockActivity implements
 	    public void onClick(DialogInterface dialog, int whichButton) { 
 	    	// Slider changes are applied only here. Cancel and back leave the contact unchanged
 	    	// and only stop a running flash test.
-	    	localAppInfoVOitem.setFlashontime(flashonchanged);
-	    	localAppInfoVOitem.setFlashonPause(flashonpausechanged);
-	    	localAppInfoVOitem.setNOF(NOFchanged);
+	    	editedContact.setFlashontime(flashonchanged);
+	    	editedContact.setFlashonPause(flashonpausechanged);
+	    	editedContact.setNOF(NOFchanged);
 	    	speeddetails.setText(NOFchanged+"||"+flashonchanged+"|"+flashonpausechanged);
-	    	_CHECKED_Contacts.put(localAppInfoVOitem.getContactnumber(), StringHandler.getInstance().CreateContactDetails(localAppInfoVOitem.getContactname().toString(), localAppInfoVOitem.getFlashontime(), localAppInfoVOitem.getFlashonPause(), localAppInfoVOitem.getNOF()));		
-	    	CHECKED_CONTACTS_INFO.put(localAppInfoVOitem.getContactnumber(), localAppInfoVOitem);
-			Preferences.getInstance(mContext).AddContactwithDetails(localAppInfoVOitem.getContactnumber(),localAppInfoVOitem.getContactname().toString(), localAppInfoVOitem.getFlashontime(), localAppInfoVOitem.getFlashonPause(), localAppInfoVOitem.getNOF());
+	    	_CHECKED_Contacts.put(editedContact.getContactnumber(), StringHandler.getInstance().CreateContactDetails(editedContact.getContactname().toString(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF()));		
+	    	CHECKED_CONTACTS_INFO.put(editedContact.getContactnumber(), editedContact);
+			Preferences.getInstance(mContext).AddContactwithDetails(editedContact.getContactnumber(),editedContact.getContactname().toString(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF());
 	    } 
 	    }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() { 
 	    public void onClick( 
@@ -519,21 +519,21 @@ public class ContactListActivity extends SherlockActivity implements
 	     final TextView flashNOF = (TextView)eulaLayout.findViewById(R.id.setNOFsize);
 	     buttontest = (Button)eulaLayout.findViewById(R.id.btnspeedtest);
 	    
-	     sbflashon.setProgress(localAppInfoVOitem.getFlashontime());
+	     sbflashon.setProgress(editedContact.getFlashontime());
 	     flashoncount.setText(getResources().getString(R.string.flahlightoncustom)
-	  				.concat(String.valueOf(localAppInfoVOitem.getFlashontime())));	     
-	     sbflashonpause.setProgress(localAppInfoVOitem.getFlashonPause());
+	  				.concat(String.valueOf(editedContact.getFlashontime())));	     
+	     sbflashonpause.setProgress(editedContact.getFlashonPause());
 	     flashonpause.setText(getResources().getString(R.string.flahlightpausecustom)
-	    		  .concat(String.valueOf(localAppInfoVOitem.getFlashonPause())));	     
-	     sbNOF.setProgress(localAppInfoVOitem.getNOF());
+	    		  .concat(String.valueOf(editedContact.getFlashonPause())));	     
+	     sbNOF.setProgress(editedContact.getNOF());
 	     flashNOF.setText(getResources().getString(R.string.flahlightNOFcustom)
-	    		  .concat(String.valueOf(localAppInfoVOitem.getNOF())));
+	    		  .concat(String.valueOf(editedContact.getNOF())));
 	     // Seed the pending values from the stored settings, so pressing OK without moving a
 	     // slider keeps them. The listeners are attached afterwards, so these setProgress calls do
 	     // not overwrite the fields.
-	     flashonchanged=localAppInfoVOitem.getFlashontime();
-	     flashonpausechanged=localAppInfoVOitem.getFlashonPause();
-	     NOFchanged=localAppInfoVOitem.getNOF();
+	     flashonchanged=editedContact.getFlashontime();
+	     flashonpausechanged=editedContact.getFlashonPause();
+	     NOFchanged=editedContact.getNOF();
 	     sbflashon.setOnSeekBarChangeListener(new OnSeekBarChangeListener(){
 	        	@Override
 				public void onProgressChanged(SeekBar seekBar, int progress,

@@ -24,7 +24,7 @@ public class CallHandler {
 	public static boolean isRegist = false;
 	private static Context mContext;
 
-	private static CallHandler phoneState = null;
+	private static CallHandler Ourinstance = null;
 	public static FlashHandler flashHandler;
 	static int state;
 	private static boolean CallisActive = false;
@@ -34,14 +34,14 @@ public class CallHandler {
 		return CallisActive;
 	}
 
-	public static void setCallisActive(boolean paramBoolean) {
-		CallisActive = paramBoolean;
+	public static void setCallisActive(boolean active) {
+		CallisActive = active;
 	}
 
 	static int prev_state = -1;
 
-	private CallHandler(Context paramContext) {
-		mContext = paramContext;
+	private CallHandler(Context context) {
+		mContext = context;
 		flashHandler = FlashHandler.getInstance(mContext);
 
 	}
@@ -50,28 +50,28 @@ public class CallHandler {
 	 * Only the first context is kept. Every call still resets the shared flash event to the call
 	 * event and replaces the intent that FlashHandler uses for starting and stopping.
 	 */
-	public static CallHandler getInstance(Context paramContext) {
-		if (phoneState == null) {
-			phoneState = new CallHandler(paramContext);
+	public static CallHandler getInstance(Context context) {
+		if (Ourinstance == null) {
+			Ourinstance = new CallHandler(context);
 		}
 		flashHandler.Setevent(Constants.EVENTCALL);
-		return phoneState;
+		return Ourinstance;
 	}
 
 	// State Changed
-	public void Process(String prev_StringState) {
+	public void Process(String stringState) {
 
 		// Checking the Call State
-		if (TelephonyManager.EXTRA_STATE_RINGING.equals(prev_StringState)) {
+		if (TelephonyManager.EXTRA_STATE_RINGING.equals(stringState)) {
 			state = TelephonyManager.CALL_STATE_RINGING;
 		}
 
-		else if (TelephonyManager.EXTRA_STATE_IDLE.equals(prev_StringState)) {
+		else if (TelephonyManager.EXTRA_STATE_IDLE.equals(stringState)) {
 
 			state = TelephonyManager.CALL_STATE_IDLE;
 		}
 
-		else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(prev_StringState)) {
+		else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(stringState)) {
 
 			state = TelephonyManager.CALL_STATE_OFFHOOK;
 		}

@@ -35,12 +35,12 @@ public class FlashHandler {
 		serviceintent.putExtra("event", event);
 	}
 
-	public static FlashHandler getInstance(Context paramContext) {
+	public static FlashHandler getInstance(Context context) {
 
 		// The stored context is overwritten on every call, even when the instance already exists.
-		mContext = paramContext;
+		mContext = context;
 		if (flashHandler == null) {
-			flashHandler = new FlashHandler(paramContext);
+			flashHandler = new FlashHandler(context);
 		}
 
 		return flashHandler;

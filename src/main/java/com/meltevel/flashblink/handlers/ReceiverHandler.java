@@ -15,35 +15,35 @@ public class ReceiverHandler {
 	public static ReceiverHandler Ourinstance = null;
 	private String TAG = "ReceiverHandler";
 
-	public ReceiverHandler(Context mContext2) {
-		mContext = mContext2;
+	public ReceiverHandler(Context context) {
+		mContext = context;
 	}
 
 	/**
 	 * Only the context passed on the first call is kept for all later calls.
 	 */
-	public static ReceiverHandler getInstance(Context paramContext) {
+	public static ReceiverHandler getInstance(Context context) {
 		if (Ourinstance == null) {
-			Ourinstance = new ReceiverHandler(paramContext);
+			Ourinstance = new ReceiverHandler(context);
 		}
 		return Ourinstance;
 	}
 
 	// Enabled or disabled specific service
-	public void enableServicefor(Class<?> paramClass, boolean paramBoolean) {
-		Log.d(TAG, "enableServicefor :" + paramClass + " State:" + paramBoolean);
-		// The last argument 1 equals PackageManager.DONT_KILL_APP, so the app is not killed when
-		// the component state changes. The setting stays in place until it is changed again.
-		ComponentName localComponentName = new ComponentName(mContext,
-				paramClass);
-		if (paramBoolean) {
+	public void enableServicefor(Class<?> receiverClass, boolean enable) {
+		Log.d(TAG, "enableServicefor :" + receiverClass + " State:" + enable);
+		// DONT_KILL_APP keeps the app running when the component state changes. The setting stays
+		// in place until it is changed again.
+		ComponentName componentName = new ComponentName(mContext,
+				receiverClass);
+		if (enable) {
 			mContext.getPackageManager().setComponentEnabledSetting(
-					localComponentName,
-					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 1);
+					componentName,
+					PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
 		} else {
 			mContext.getPackageManager().setComponentEnabledSetting(
-					localComponentName,
-					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 1);
+					componentName,
+					PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
 		}
 
 	}

@@ -213,23 +213,20 @@ public class GeneralSettings extends SherlockPreferenceActivity
 	}
 
 	// Starts or stops the shake service off the UI thread
-	private void startService(final boolean paramBoolean)
+	private void startService(final boolean enabled)
 	{
-		Thread localThread = new Thread()
+		new Thread()
 		{
-			boolean mybol = paramBoolean;
-
 			public void run()
 			{
 				// Start and stop use the same intent and differ only in the "enabled" extra.
-				Intent localIntent = new Intent(GeneralSettings.this, ShakeService.class);
-				localIntent.putExtra("enabled", mybol);
+				Intent intent = new Intent(GeneralSettings.this, ShakeService.class);
+				intent.putExtra("enabled", enabled);
 				// startService returns null when no matching service exists.
-				if (GeneralSettings.this.startService(new Intent(localIntent)) == null)
+				if (GeneralSettings.this.startService(intent) == null)
 					Log.e(TAG, "startService() failed!");
 			}
-		};
-		localThread.start();
+		}.start();
 	}
 
 

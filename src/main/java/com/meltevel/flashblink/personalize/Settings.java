@@ -30,7 +30,7 @@ public class Settings extends SherlockPreferenceActivity
 		ActionBar actionBar = getSupportActionBar();
 		actionBar.setDisplayHomeAsUpEnabled(true);
 
-		Preference sgfx = ((Preference) getPreferenceScreen().findPreference("sgfx"));
+		Preference sgfx = getPreferenceScreen().findPreference("sgfx");
 		// The title is set in code, replacing whatever the XML gives for this key.
 		sgfx.setTitle("Alex (designer)");
 		sgfx.setSummary(getResources().getString(R.string.Michael_help));
@@ -38,7 +38,7 @@ public class Settings extends SherlockPreferenceActivity
 		sgfx.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener()
 		{
 
-			public boolean onPreferenceClick(Preference paramAnonymousPreference)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Designer Page");
 				Intent mainthread = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.designer.example/"));
@@ -49,7 +49,7 @@ public class Settings extends SherlockPreferenceActivity
 
 
 
-		Preference D_d = ((Preference) getPreferenceScreen().findPreference("D_d"));
+		Preference D_d = getPreferenceScreen().findPreference("D_d");
 		D_d.setTitle("Sam (contributor)");
 		D_d.setSummary(getResources().getString(R.string.DaRk_dOg_help));
 
@@ -61,7 +61,7 @@ public class Settings extends SherlockPreferenceActivity
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Contactdev");
 				Intent i1 = new Intent(android.content.Intent.ACTION_SEND);
@@ -86,7 +86,7 @@ public class Settings extends SherlockPreferenceActivity
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Home Page");
 				Intent mainthread = new Intent(Intent.ACTION_VIEW,
@@ -101,7 +101,7 @@ public class Settings extends SherlockPreferenceActivity
 		{
 
 			@Override
-			public boolean onPreferenceClick(Preference paramPreference)
+			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Contributor Page");
 				Intent mainthread = new Intent(Intent.ACTION_VIEW,

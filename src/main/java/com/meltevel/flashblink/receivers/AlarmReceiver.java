@@ -24,11 +24,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 	private Boolean isAlarmEnabled = false;
 
 	@Override
-	public void onReceive(Context localContext, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 
 		// Static and replaced on every broadcast. The helper methods below read it, so they only
 		// work after onReceive has set it.
-		mContext = localContext;
+		mContext = context;
 
 		isAlarmEnabled = Preferences.getInstance(mContext)
 				.isForAlarm();

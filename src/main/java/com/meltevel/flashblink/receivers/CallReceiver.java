@@ -26,8 +26,8 @@ public class CallReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context localContext, Intent intent) {
-		mContext = localContext;
+	public void onReceive(Context context, Intent intent) {
+		mContext = context;
 
 		if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(intent
 				.getAction())) {

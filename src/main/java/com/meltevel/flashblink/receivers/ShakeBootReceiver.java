@@ -18,36 +18,34 @@ public class ShakeBootReceiver extends BroadcastReceiver {
 	 * The service starts from a separate thread, with the screen state passed as the "screenOff"
 	 * extra. startService returning null means no service matched and is only logged.
 	 */
-	private void startServiceScreenoff(final boolean paramScreenOff) {
+	private void startServiceScreenoff(final boolean screenOff) {
 		new Thread() {
-			boolean ScreenOff = paramScreenOff;
-
 			@Override
 			public void run() {
 				Log.d(TAG, "startService()");
-				Intent localIntent = new Intent(mContext, ShakeService.class);
-				localIntent.putExtra("screenOff", ScreenOff);
-				if (mContext.startService(new Intent(localIntent)) == null)
+				Intent intent = new Intent(mContext, ShakeService.class);
+				intent.putExtra("screenOff", screenOff);
+				if (mContext.startService(intent) == null)
 					Log.e(TAG, "startService() failed!");
 			}
 		}.start();
 	}
 
 	@Override
-	public void onReceive(Context localContext, Intent localIntent) {
-		this.mContext = localContext;
+	public void onReceive(Context context, Intent intent) {
+		this.mContext = context;
 		// Boot and screen-on both start the service with screenOff false. Only screen-off passes
 		// true.
-		if ("android.intent.action.BOOT_COMPLETED".equals(localIntent
+		if ("android.intent.action.BOOT_COMPLETED".equals(intent
 				.getAction())) {
 			startServiceScreenoff(false);
 		}
 
-		if (localIntent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+		if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
 			startServiceScreenoff(true);
 
 		}
-		if (localIntent.getAction().equals("android.intent.action.SCREEN_ON")) {
+		if (intent.getAction().equals("android.intent.action.SCREEN_ON")) {
 			startServiceScreenoff(false);
 		}
 	}

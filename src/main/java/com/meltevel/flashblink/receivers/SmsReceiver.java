@@ -25,8 +25,8 @@ public class SmsReceiver extends BroadcastReceiver {
 	private static Context mContext;
 
 	@Override
-	public void onReceive(Context localContext, Intent intent) {
-		mContext = localContext;
+	public void onReceive(Context context, Intent intent) {
+		mContext = context;
 		if ("android.provider.Telephony.SMS_RECEIVED".equals(intent.getAction())) {
 			Log.d(TAG, "SMS received");
 
