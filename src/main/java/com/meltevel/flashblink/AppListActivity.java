@@ -58,11 +58,11 @@ public class AppListActivity extends SherlockActivity implements
 
 	private PackageManager packagemanager;
 	private ListView listView1;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	private FlashHandler flashHandler;
 
 	private List<AppInfo> appInfoList = null;
-	private List<AppInfo> appInfoList_all = null;
+	private List<AppInfo> appInfoList_system = null;
 	private List<AppInfo> appInfoList_down = null;
 	private List<AppInfo> appInfochecked = null;
 
@@ -364,11 +364,11 @@ public class AppListActivity extends SherlockActivity implements
 	 */
 	private void dialogEnd() {
 		try {
-			loagindDialog.dismiss();// hide the dialog
+			loadingDialog.dismiss();// hide the dialog
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to dismiss Dialog " + e);
 			try {
-				loagindDialog.hide();
+				loadingDialog.hide();
 			} catch (Exception e2) {
 				Log.e(TAG, "Fail to hide Dialog,try Again");
 			}
@@ -379,7 +379,7 @@ public class AppListActivity extends SherlockActivity implements
 	private void dialogStart() {
 		// The progress is indeterminate and the dialog cannot be cancelled, so it stays up until
 		// dialogEnd.
-		loagindDialog = ProgressDialog.show(this, "",
+		loadingDialog = ProgressDialog.show(this, "",
 				getResources().getString(R.string.Loading), true, false);
 	}
 
@@ -390,19 +390,19 @@ public class AppListActivity extends SherlockActivity implements
 		if (appInfoList == null) {
 			appInfoList = new ArrayList<AppInfo>();
 			packagemanager = getPackageManager();
-			appInfoList_all = new ArrayList<AppInfo>();
+			appInfoList_system = new ArrayList<AppInfo>();
 			appInfoList_down = new ArrayList<AppInfo>();
 			appInfochecked = new ArrayList<AppInfo>();
 			ApplicationInfo App;
 
-			List<ApplicationInfo> listAppcations = packagemanager
+			List<ApplicationInfo> applications = packagemanager
 					.getInstalledApplications(0);
-			int i = listAppcations.size();
-			Collections.sort(listAppcations,
+			int i = applications.size();
+			Collections.sort(applications,
 					new ApplicationInfo.DisplayNameComparator(packagemanager));
 
 			for (int n = 0; n < i; n++) {
-				App = listAppcations.get(n);
+				App = applications.get(n);
 				// Our own package is left out of the list by moving on to the next entry.
 				if (App.packageName.equals("com.meltevel.flashblink")) {
 					continue;
@@ -428,8 +428,8 @@ public class AppListActivity extends SherlockActivity implements
 				// FLAG_SYSTEM is bit 0, so the masked value is 1 or 0. System apps fill the System
 				// tab's list, and all other apps fill both the Downloaded list and the list shown
 				// first.
-				if ((listAppcations.get(n).flags & ApplicationInfo.FLAG_SYSTEM) == 1)
-					appInfoList_all.add(myapp);
+				if ((applications.get(n).flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+					appInfoList_system.add(myapp);
 				else {
 					appInfoList_down.add(myapp);
 					appInfoList.add(myapp);
@@ -439,7 +439,7 @@ public class AppListActivity extends SherlockActivity implements
 			appInfoList.clear();
 			if (!isEnabled) {
 				if (!isDownload)
-					appInfoList.addAll(appInfoList_all);
+					appInfoList.addAll(appInfoList_system);
 				else
 					appInfoList.addAll(appInfoList_down);
 			} else
@@ -500,7 +500,7 @@ public class AppListActivity extends SherlockActivity implements
 		final LinearLayout seekbarPreferenceView = (LinearLayout) ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 				.inflate(R.layout.seekpref, null);
 
-		AlertDialog.Builder continer = new AlertDialog.Builder(this)
+		AlertDialog.Builder builder = new AlertDialog.Builder(this)
 				.setTitle(getResources().getString(R.string.FlashLightControl))
 				.setPositiveButton(getResources().getString(R.string.Ok),
 						new DialogInterface.OnClickListener() {
@@ -566,7 +566,7 @@ public class AppListActivity extends SherlockActivity implements
 					}
 				}).setView(seekbarPreferenceView);
 
-		final AlertDialog alertDialog = continer.create();
+		final AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 
 		SeekBar sbflashon = (SeekBar) seekbarPreferenceView

@@ -71,7 +71,7 @@ public class ContactListActivity extends SherlockActivity implements
 	private FlashHandler flashHandler;
 
 	Context mContext;
-	private ProgressDialog loagindDialog;
+	private ProgressDialog loadingDialog;
 	private ListView listView1;
 	ContactListAdapter CustomListAdapter;
 	private List<ContactInfo> ContactInfoList = null;
@@ -302,11 +302,11 @@ public class ContactListActivity extends SherlockActivity implements
 	 */
 	private void dialogEnd() {
 		try {
-			this.loagindDialog.dismiss();
+			this.loadingDialog.dismiss();
 		} catch (Exception e) {
 			Log.e(TAG, "Fail to dismiss Dialog " + e);
 			try {
-				this.loagindDialog.hide();
+				this.loadingDialog.hide();
 			} catch (Exception e2) {
 				Log.e(TAG, "Fail to hide Dialog,try Again");
 			}
@@ -316,7 +316,7 @@ public class ContactListActivity extends SherlockActivity implements
 	private void dialogStart() {
 		// Indeterminate and not cancelable, so the list cannot be touched while it is being
 		// rebuilt.
-		this.loagindDialog = ProgressDialog.show(this, "",
+		this.loadingDialog = ProgressDialog.show(this, "",
 				getResources().getString(R.string.Loading), true, false);
 	}
 	   /**
@@ -466,10 +466,10 @@ public class ContactListActivity extends SherlockActivity implements
 			  // Swap the row object for the one kept in CHECKED_CONTACTS_INFO, so the dialog edits
 			  // the saved settings rather than the default-valued copy in the full list.
 			  editedContact=CHECKED_CONTACTS_INFO.get(editedContact.getContactnumber());
-	    LayoutInflater adbInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-	    LinearLayout eulaLayout = (LinearLayout) adbInflater.inflate(R.layout.seekpref, null);
+	    LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+	    LinearLayout seekbarPreferenceView = (LinearLayout) inflater.inflate(R.layout.seekpref, null);
 	    
-	    AlertDialog.Builder strBuilder = new AlertDialog.Builder(this)
+	    AlertDialog.Builder builder = new AlertDialog.Builder(this)
 	    .setTitle(getResources().getString(R.string.FlashLightControl))
 	    .setPositiveButton(getResources().getString(R.string.Ok), new DialogInterface.OnClickListener() { 	    	
 	    public void onClick(DialogInterface dialog, int whichButton) { 
@@ -498,26 +498,26 @@ public class ContactListActivity extends SherlockActivity implements
 							}
 						})
 	    	    
-	    .setView(eulaLayout); 
+	    .setView(seekbarPreferenceView); 
 	    	    
 	    
-	    		    final AlertDialog alertDialog1 = strBuilder.create();
+	    		    final AlertDialog alertDialog = builder.create();
 		 
 		            // Showing Alert Message
-		            alertDialog1.show();
-	     SeekBar sbflashon = (SeekBar) eulaLayout.findViewById(R.id.flashOnseekbar);
-	     SeekBar sbflashonpause = (SeekBar) eulaLayout.findViewById(R.id.flashOnPauseseekbar);
-	     SeekBar sbNOF = (SeekBar) eulaLayout.findViewById(R.id.NOFseekbar);
+		            alertDialog.show();
+	     SeekBar sbflashon = (SeekBar) seekbarPreferenceView.findViewById(R.id.flashOnseekbar);
+	     SeekBar sbflashonpause = (SeekBar) seekbarPreferenceView.findViewById(R.id.flashOnPauseseekbar);
+	     SeekBar sbNOF = (SeekBar) seekbarPreferenceView.findViewById(R.id.NOFseekbar);
 	     // setMax must come before setProgress below, otherwise stored values above the default
 	     // maximum of 100 would be clamped. On time and pause range from 0 to 1000, NOF from 0 to
 	     // 500.
 	     sbflashon.setMax(1000);
 	     sbflashonpause.setMax(1000);
 	     sbNOF.setMax(500);
-	     final TextView flashoncount = (TextView) eulaLayout.findViewById(R.id.setFlashonsize);
-	     final TextView flashonpause = (TextView) eulaLayout.findViewById(R.id.setFlashonpausesize);
-	     final TextView flashNOF = (TextView)eulaLayout.findViewById(R.id.setNOFsize);
-	     buttontest = (Button)eulaLayout.findViewById(R.id.btnspeedtest);
+	     final TextView flashoncount = (TextView) seekbarPreferenceView.findViewById(R.id.setFlashonsize);
+	     final TextView flashonpause = (TextView) seekbarPreferenceView.findViewById(R.id.setFlashonpausesize);
+	     final TextView flashNOF = (TextView)seekbarPreferenceView.findViewById(R.id.setNOFsize);
+	     buttontest = (Button)seekbarPreferenceView.findViewById(R.id.btnspeedtest);
 	    
 	     sbflashon.setProgress(editedContact.getFlashontime());
 	     flashoncount.setText(getResources().getString(R.string.flahlightoncustom)

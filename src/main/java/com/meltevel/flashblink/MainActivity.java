@@ -90,8 +90,8 @@ public class MainActivity extends SherlockActivity {
              .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                  public boolean onMenuItemClick(MenuItem item) {
                      try {
-                     	Intent int2 = new Intent(MainActivity.this, Settings.class);
-                         startActivity(int2);
+                     	Intent settingsIntent = new Intent(MainActivity.this, Settings.class);
+                         startActivity(settingsIntent);
                          overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                      } catch (Exception e) {
                          Log.e("ERROR", "problem while create"+e);

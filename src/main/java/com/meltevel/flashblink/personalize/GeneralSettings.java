@@ -29,7 +29,7 @@ public class GeneralSettings extends SherlockPreferenceActivity
 	static CheckBoxPreference ShakedetectionChbx;
 	Context mContext;
 	private SeekBarPreference shakesensitivity;
-	private SeekBarPreference flipdownsensitity;
+	private SeekBarPreference flipdownsensitivity;
 	CheckBoxPreference ifflipdown;
 	CheckBoxPreference ifShakeModesound;
 	CheckBoxPreference ifShakeModevibrate;
@@ -54,7 +54,7 @@ public class GeneralSettings extends SherlockPreferenceActivity
 		ShakedetectionChbx = ((CheckBoxPreference) getPreferenceScreen().findPreference("ifShakeMode"));
 		shakesensitivity = ((SeekBarPreference) getPreferenceScreen().findPreference("shakesensitivity"));
 
-		flipdownsensitity = ((SeekBarPreference) getPreferenceScreen().findPreference("flipgravityangle"));
+		flipdownsensitivity = ((SeekBarPreference) getPreferenceScreen().findPreference("flipgravityangle"));
 
 		ifflipdown = ((CheckBoxPreference) getPreferenceScreen().findPreference("flipdown"));
 		ifShakeModesound = ((CheckBoxPreference) getPreferenceScreen().findPreference("ifShakeModesound"));
@@ -90,10 +90,10 @@ public class GeneralSettings extends SherlockPreferenceActivity
 
 		if (ifflipdown.isChecked())
 		{
-			flipdownsensitity.setEnabled(true);
+			flipdownsensitivity.setEnabled(true);
 		}
 		else
-			flipdownsensitity.setEnabled(false);
+			flipdownsensitivity.setEnabled(false);
 
 		// The summary shows the saved level with a percent sign. For example, a stored 20 gives
 		// the summary text followed by "20 %".
@@ -182,13 +182,13 @@ public class GeneralSettings extends SherlockPreferenceActivity
 				if ((Boolean) newValue)
 				{
 					ifflipdown.setChecked(true);
-					flipdownsensitity.setEnabled(true);
+					flipdownsensitivity.setEnabled(true);
 				}
 
 				else
 				{
 					ifflipdown.setChecked(false);
-					flipdownsensitity.setEnabled(false);
+					flipdownsensitivity.setEnabled(false);
 				}
 				startService(ShakedetectionChbx.isChecked());
 
@@ -246,9 +246,9 @@ public class GeneralSettings extends SherlockPreferenceActivity
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
 			{
-				Intent mainthread = new Intent(Intent.ACTION_VIEW,
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://support.example/showthread.php?t=1"));
-				startActivity(mainthread);
+				startActivity(browserIntent);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				return true;
 			}

@@ -120,9 +120,9 @@ public class ProfileSettings extends SherlockPreferenceActivity
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
 			{
-				Intent mainthread = new Intent(Intent.ACTION_VIEW,
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://support.example/showthread.php?t=1"));
-				startActivity(mainthread);
+				startActivity(browserIntent);
 				return true;
 			}
 		});

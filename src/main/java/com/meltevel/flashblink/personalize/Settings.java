@@ -41,8 +41,8 @@ public class Settings extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Designer Page");
-				Intent mainthread = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.designer.example/"));
-				startActivity(mainthread);
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.designer.example/"));
+				startActivity(browserIntent);
 				return true;
 			}
 		});
@@ -64,13 +64,13 @@ public class Settings extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Contactdev");
-				Intent i1 = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 				// The message/rfc822 type narrows the chooser to apps that accept mail messages.
-				i1.setType("message/rfc822");
-				i1.putExtra(Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
+				emailIntent.setType("message/rfc822");
+				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
 				try
 				{
-					startActivity(Intent.createChooser(i1, "Send mail..."));
+					startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 				}
 				catch (android.content.ActivityNotFoundException e)
 				{
@@ -89,9 +89,9 @@ public class Settings extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Home Page");
-				Intent mainthread = new Intent(Intent.ACTION_VIEW,
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.home.example/"));
-				startActivity(mainthread);
+				startActivity(browserIntent);
 				return true;
 			}
 		});
@@ -104,9 +104,9 @@ public class Settings extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Contributor Page");
-				Intent mainthread = new Intent(Intent.ACTION_VIEW,
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://profile.example/member.php?u=1"));
-				startActivity(mainthread);
+				startActivity(browserIntent);
 				return true;
 			}
 		});
@@ -126,9 +126,9 @@ public class Settings extends SherlockPreferenceActivity
 			@Override
 			public boolean onMenuItemClick(MenuItem item)
 			{
-				Intent mainthread = new Intent(Intent.ACTION_VIEW,
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://support.example/showthread.php?t=1"));
-				startActivity(mainthread);
+				startActivity(browserIntent);
 				return true;
 			}
 		});
