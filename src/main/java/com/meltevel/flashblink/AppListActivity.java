@@ -425,10 +425,9 @@ public class AppListActivity extends SherlockActivity implements
 					appInfochecked.add(updateapp);
 				}
 
-				// FLAG_SYSTEM is bit 0, so the masked value is 1 or 0. System apps fill the System
-				// tab's list, and all other apps fill both the Downloaded list and the list shown
-				// first.
-				if ((applications.get(n).flags & ApplicationInfo.FLAG_SYSTEM) == 1)
+				// System apps fill the System tab's list, and all other apps fill both the Downloaded
+				// list and the list shown first.
+				if ((applications.get(n).flags & ApplicationInfo.FLAG_SYSTEM) != 0)
 					appInfoList_system.add(myapp);
 				else {
 					appInfoList_down.add(myapp);
@@ -514,9 +513,9 @@ public class AppListActivity extends SherlockActivity implements
 										.setFlashonPause(flashonpausechanged);
 								editedApp.setNOF(NOFchanged);
 								speeddetails
-										.setText(String.valueOf(NOFchanged
+										.setText(NOFchanged
 												+ "||" + flashonchanged + "|"
-												+ flashonpausechanged));
+												+ flashonpausechanged);
 								_CHECKED_APPS
 										.put(editedApp.getPackageName(),
 												StringHandler

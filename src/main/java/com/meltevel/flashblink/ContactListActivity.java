@@ -276,9 +276,9 @@ public class ContactListActivity extends SherlockActivity implements
 			speeddetails.setText("75||380|370");
 			
 			
-			_CHECKED_Contacts.put(contactInfo.getContactnumber(), StringHandler.getInstance().CreateContactDetails(contactInfo.getContactname().toString(), contactInfo.getFlashontime(), contactInfo.getFlashonPause(), contactInfo.getNOF()));		
+			_CHECKED_Contacts.put(contactInfo.getContactnumber(), StringHandler.getInstance().CreateContactDetails(contactInfo.getContactname(), contactInfo.getFlashontime(), contactInfo.getFlashonPause(), contactInfo.getNOF()));		
 			CHECKED_CONTACTS_INFO.put(contactInfo.getContactnumber(), contactInfo);
-			Preferences.getInstance(mContext).AddContactwithDetails(contactInfo.getContactnumber(),contactInfo.getContactname().toString(), contactInfo.getFlashontime(), contactInfo.getFlashonPause(), contactInfo.getNOF());
+			Preferences.getInstance(mContext).AddContactwithDetails(contactInfo.getContactnumber(),contactInfo.getContactname(), contactInfo.getFlashontime(), contactInfo.getFlashonPause(), contactInfo.getNOF());
 			contactInfochecked.add(contactInfo);
 		} else {
 			checkBox.setChecked(false);
@@ -479,9 +479,9 @@ public class ContactListActivity extends SherlockActivity implements
 	    	editedContact.setFlashonPause(flashonpausechanged);
 	    	editedContact.setNOF(NOFchanged);
 	    	speeddetails.setText(NOFchanged+"||"+flashonchanged+"|"+flashonpausechanged);
-	    	_CHECKED_Contacts.put(editedContact.getContactnumber(), StringHandler.getInstance().CreateContactDetails(editedContact.getContactname().toString(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF()));		
+	    	_CHECKED_Contacts.put(editedContact.getContactnumber(), StringHandler.getInstance().CreateContactDetails(editedContact.getContactname(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF()));		
 	    	CHECKED_CONTACTS_INFO.put(editedContact.getContactnumber(), editedContact);
-			Preferences.getInstance(mContext).AddContactwithDetails(editedContact.getContactnumber(),editedContact.getContactname().toString(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF());
+			Preferences.getInstance(mContext).AddContactwithDetails(editedContact.getContactnumber(),editedContact.getContactname(), editedContact.getFlashontime(), editedContact.getFlashonPause(), editedContact.getNOF());
 	    } 
 	    }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() { 
 	    public void onClick( 

@@ -155,7 +155,7 @@ public class ContactListAdapter extends BaseAdapter {
 
                 for (int i = 0; i < count; i++) {
                     filterableString = list.get(i).getContactname();
-                    if (filterableString.toString().toLowerCase().contains(constraint)) {
+                    if (filterableString.toLowerCase().contains(constraint)) {
                         nlist.add(list.get(i));
                     }
                 }

@@ -101,7 +101,6 @@ public class FilterContact {
 			White_list.clear();
 			White_list = null;
 		}
-		White_list = new HashMap<String, String>();
 		White_list = Preferences.getInstance(mContext).getContactList();
 		
 	}

@@ -155,12 +155,12 @@ public class MainActivity extends SherlockActivity {
 		// Only Share is handled, yet every item reports handled, so super is never called.
 		switch (item.getItemId()) {        
 	    case R.id.Share:
-	    	Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+	    	Intent shareIntent = new Intent(Intent.ACTION_SEND);
     	    
     	    shareIntent.setType("text/plain");
     	    String sharevalue=getResources().getString(R.string.Sharevalue);
     	    String shareMessage = sharevalue+"- https://play.google.com/store/apps/details?id=com.meltevel.flashblink";
-    	    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareMessage);
+    	    shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);
     	    startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.Share)));
 	    	break;
 	    	

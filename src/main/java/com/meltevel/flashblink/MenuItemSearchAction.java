@@ -67,7 +67,7 @@ public class MenuItemSearchAction extends EditText {
 						{
 							setText("");
 							setCompoundDrawables(search, null, null, null);
-							searchListener.performSearch("Exit".toString());
+							searchListener.performSearch("Exit");
 							
 						}
 					}
@@ -120,7 +120,7 @@ public class MenuItemSearchAction extends EditText {
 			@Override
 			public boolean onMenuItemActionCollapse(MenuItem item) {
 				inputmode = false;
-				searchPerformListener.performSearch("Exit".toString());
+				searchPerformListener.performSearch("Exit");
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(getWindowToken(), 0);
 				return true;
@@ -164,7 +164,7 @@ public class MenuItemSearchAction extends EditText {
 				else{
 					setCompoundDrawablesWithIntrinsicBounds(search, null, null, null);
 					if(inputmode)
-					searchPerformListener.performSearch("Exit".toString());
+					searchPerformListener.performSearch("Exit");
 				}
 			}
 

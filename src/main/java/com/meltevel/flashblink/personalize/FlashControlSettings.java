@@ -37,7 +37,7 @@ public class FlashControlSettings extends SherlockPreferenceActivity
 	Preference flashonpause;
 	Preference flashoffpause;
 
-	protected void onCreate(android.os.Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 
 		super.onCreate(savedInstanceState);

@@ -29,7 +29,7 @@ public class ProfileSettings extends SherlockPreferenceActivity
 	String fromvalue;
 	String tovalue;
 
-	protected void onCreate(android.os.Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 
 		super.onCreate(savedInstanceState);

@@ -21,7 +21,7 @@ import com.meltevel.flashblink.R;
 public class Settings extends SherlockPreferenceActivity
 {
 
-	protected void onCreate(android.os.Bundle savedInstanceState)
+	protected void onCreate(Bundle savedInstanceState)
 	{
 
 		super.onCreate(savedInstanceState);
@@ -64,7 +64,7 @@ public class Settings extends SherlockPreferenceActivity
 			public boolean onPreferenceClick(Preference preference)
 			{
 				Log.i("Pref", "Contactdev");
-				Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				// The message/rfc822 type narrows the chooser to apps that accept mail messages.
 				emailIntent.setType("message/rfc822");
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "developer@mail.example" });
@@ -72,7 +72,7 @@ public class Settings extends SherlockPreferenceActivity
 				{
 					startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 				}
-				catch (android.content.ActivityNotFoundException e)
+				catch (ActivityNotFoundException e)
 				{
 					// If no app can take the intent, the failure is only logged and the click
 					// still counts as handled.
