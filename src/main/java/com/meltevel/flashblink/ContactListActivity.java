@@ -16,7 +16,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -333,8 +332,6 @@ public class ContactListActivity extends SherlockActivity implements
 			String _ID = Contacts._ID;
 			String DISPLAY_NAME = Contacts.DISPLAY_NAME;
 			String HAS_PHONE_NUMBER = Contacts.HAS_PHONE_NUMBER;
-
-			Uri PhoneCONTENT_URI = Phone.CONTENT_URI;
 
 			ContentResolver contentResolver = getContentResolver();
 			Cursor cursor = contentResolver.query(CONTENT_URI, null, null, null,

@@ -42,7 +42,7 @@ public class MainActivity extends SherlockActivity {
 		versioncheck();
 		  handle =(Button) findViewById(R.id.button1);
 		  handle.setOnClickListener(new View.OnClickListener() {
-			  public void onClick(View arg0) {
+			  public void onClick(View view) {
 				  // The toggle goes out as a broadcast. The button image is updated later through
 				  // the static methods or onResume, not here.
 				  Intent intent = new Intent("com.meltevel.flashblink.TOGGLE_FLASHLIGHT");
