@@ -246,8 +246,7 @@ public class AppListActivity extends SherlockActivity implements
 		});
 		listView1.setOnItemClickListener(this);
 		listView1.setOnItemLongClickListener(this);
-		MakeListViewAsyncTask makeListViewTask = new MakeListViewAsyncTask();
-		makeListViewTask.execute();
+		new MakeListViewAsyncTask().execute();
 	}
 
 	@Override

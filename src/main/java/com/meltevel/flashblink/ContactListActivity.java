@@ -194,9 +194,7 @@ public class ContactListActivity extends SherlockActivity implements
 
 		listView1.setOnItemLongClickListener(this);
 		
-		MakeListViewAsyncTask makeListViewTask = new MakeListViewAsyncTask();
-
-		makeListViewTask.execute();
+		new MakeListViewAsyncTask().execute();
 
 	}
 

@@ -28,30 +28,26 @@ public class StringHandler {
 	public String[] SplitAppDetails(String Appstobesplit) {
 		// A name containing ";" adds tokens and shifts the numbers. Trailing empty tokens are
 		// dropped, and an empty input gives one empty token.
-		String tokens[] = Appstobesplit.split(APPLISTTOKEN);
-		return tokens;
+		return Appstobesplit.split(APPLISTTOKEN);
 	}
 
 	public String[] SplitContactDetails(String Contactstobesplit) {
-		String tokens[] = Contactstobesplit.split(CONTACTLISTTOKEN);
-		return tokens;
+		return Contactstobesplit.split(CONTACTLISTTOKEN);
 	}
 
 	// Joining values separated by the list token
 	public String CreateAppDetails(String Appname, int FlashOntime,
 			int FlashOnpause, int NOF) {
 
-		String tobestored = Appname + APPLISTTOKEN + FlashOntime + APPLISTTOKEN
+		return Appname + APPLISTTOKEN + FlashOntime + APPLISTTOKEN
 				+ FlashOnpause + APPLISTTOKEN + NOF;
-		return tobestored;
 	}
 
 	public String CreateContactDetails(String Contactname, int FlashOntime,
 			int FlashOnpause, int NOF) {
 
-		String tobestored = Contactname + CONTACTLISTTOKEN + FlashOntime
+		return Contactname + CONTACTLISTTOKEN + FlashOntime
 				+ CONTACTLISTTOKEN + FlashOnpause + CONTACTLISTTOKEN + NOF;
-		return tobestored;
 	}
 
 	public int GetMaxApplength() {
